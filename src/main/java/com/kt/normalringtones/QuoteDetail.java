@@ -43,7 +43,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import quotes.QuoteCatalog;
+import helpers.QuoteCatalog;
 
 public class QuoteDetail extends Activity {
 	ViewFlipper viewFlipper;

@@ -1,0 +1,77 @@
+// Stand-in for the User Messaging Platform (not served by a reachable registry): a plain consent
+// service with no network. An update succeeds on the main looper with the status NOT_REQUIRED
+// (1) and no form, unless a test's own call to setConsent() says otherwise; a shown form is
+// dismissed on the main looper and leaves the status OBTAINED (3).
+package com.google.android.ump;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class UserMessagingPlatform {
+    public static final int NOT_REQUIRED = 1;
+    public static final int OBTAINED = 3;
+
+    private static int consentStatus = NOT_REQUIRED;
+    private static boolean formAvailable;
+    public static int formsLoaded;
+    public static int formsShown;
+
+    public static void setConsent(int status, boolean available) {
+        consentStatus = status;
+        formAvailable = available;
+        formsLoaded = 0;
+        formsShown = 0;
+    }
+
+    public static ConsentInformation getConsentInformation(Context context) {
+        return new ConsentInformation() {
+            @Override
+            public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
+                    OnConsentInfoUpdateSuccessListener onSuccess,
+                    OnConsentInfoUpdateFailureListener onFailure) {
+                post(onSuccess::onConsentInfoUpdateSuccess);
+            }
+
+            @Override
+            public boolean isConsentFormAvailable() {
+                return formAvailable;
+            }
+
+            @Override
+            public int getConsentStatus() {
+                return consentStatus;
+            }
+        };
+    }
+
+    public static void loadConsentForm(Context context, OnConsentFormLoadSuccessListener onSuccess,
+            OnConsentFormLoadFailureListener onFailure) {
+        if (!formAvailable) {
+            post(() -> onFailure.onConsentFormLoadFailure(new FormError(1, "No form is available.")));
+            return;
+        }
+        formsLoaded++;
+        ConsentForm form = (activity, onDismissed) -> {
+            formsShown++;
+            post(() -> {
+                consentStatus = OBTAINED;
+                onDismissed.onConsentFormDismissed(null);
+            });
+        };
+        post(() -> onSuccess.onConsentFormLoadSuccess(form));
+    }
+
+    private static void post(Runnable answer) {
+        new Handler(Looper.getMainLooper()).post(answer);
+    }
+
+    public interface OnConsentFormLoadSuccessListener {
+        void onConsentFormLoadSuccess(ConsentForm form);
+    }
+
+    public interface OnConsentFormLoadFailureListener {
+        void onConsentFormLoadFailure(FormError error);
+    }
+}
