@@ -11,7 +11,6 @@ public class AdView extends View {
     private AdListener adListener = new AdListener() {
     };
     private AdSize adSize;
-    private boolean destroyed;
 
     public AdView(Context context) {
         super(context);
@@ -30,13 +29,7 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
-        StandInAdServer.load(adUnitId,
-                () -> {
-                    if (!destroyed) adListener.onAdLoaded();
-                },
-                error -> {
-                    if (!destroyed) adListener.onAdFailedToLoad(error);
-                });
+        StandInAdServer.load(adUnitId, adListener::onAdLoaded, adListener::onAdFailedToLoad);
     }
 
     public void pause() {
@@ -46,6 +39,5 @@ public class AdView extends View {
     }
 
     public void destroy() {
-        destroyed = true;
     }
 }
