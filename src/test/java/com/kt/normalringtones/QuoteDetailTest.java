@@ -37,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -54,7 +53,7 @@ public class QuoteDetailTest {
 
     @Before
     public void startReader() {
-        StandInAdServer.reset();
+        QuoteReaderActivityTest.resetStandIns();
         reader = QuoteReaderActivityTest.start();
     }
 

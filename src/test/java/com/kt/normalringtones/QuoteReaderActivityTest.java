@@ -37,7 +37,12 @@ import java.util.stream.Collectors;
 public class QuoteReaderActivityTest {
 
     @Before
-    public void resetStandIns() {
+    public void setUp() {
+        resetStandIns();
+    }
+
+    /** Offline ads, no consent needed and no AppBrain exit ad: the stand-ins' plain state. */
+    static void resetStandIns() {
         StandInAdServer.reset();
         UserMessagingPlatform.setConsent(UserMessagingPlatform.NOT_REQUIRED, false);
         e_2.setExitAdReady(false);
