@@ -437,7 +437,7 @@ public class QuoteReaderActivity extends Activity implements
         {
             if (!adsManager.i(this)) {
 
-                // exitDialogShown is cleared only by the Yes and No buttons in showExitDialog, so
+                // exitDialogShown is cleared when the dialog in showExitDialog is dismissed, so
                 // repeated presses while the dialog is open do nothing.
                 if (!exitDialogShown) {
                     exitDialogShown = true; // Prevent multiple dialogs
@@ -470,6 +470,8 @@ public class QuoteReaderActivity extends Activity implements
         ((ImageView) view.findViewById(R.id.imageIcon)).setImageResource(R.drawable.check1);
 
         final AlertDialog alertDialog = builder.create();
+        // Back or a tap outside also closes the dialog; a later back press must show it again.
+        alertDialog.setOnDismissListener(dialog -> exitDialogShown = false);
 
         view.findViewById(R.id.buttonNo).setOnClickListener(new View.OnClickListener() {
 
@@ -825,6 +827,9 @@ public class QuoteReaderActivity extends Activity implements
         // the null check.
         if (bannerAdView != null) {
             bannerAdView.destroy();
+        }
+        if (nativeAd != null) {
+            nativeAd.destroy();
         }
         this.setVisible(false);
         super.onDestroy();

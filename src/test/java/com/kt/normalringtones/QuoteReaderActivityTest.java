@@ -144,7 +144,12 @@ public class QuoteReaderActivityTest {
         activity.onBackPressed();
         AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
         assertNotSame(exit, again);
-        again.findViewById(R.id.buttonYes).performClick();
+        again.cancel();
+        shadowOf(getMainLooper()).idle();
+        activity.onBackPressed();
+        AlertDialog afterCancel = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotSame(again, afterCancel);
+        afterCancel.findViewById(R.id.buttonYes).performClick();
         assertTrue(activity.isFinishing());
     }
 
