@@ -88,6 +88,10 @@ public class QuoteDetail extends Activity {
 			                }
 			            });	
 			}
+			// The contact chooser has answered, so a later refusal shows the retry dialog again.
+			if (requestCode == 2) {
+				contactSavePending = false;
+			}
     	}
     }
     
@@ -423,8 +427,7 @@ public class QuoteDetail extends Activity {
 		if (!new File(path1).exists())
 			new File(path1).mkdirs();
 		
-		try {
-			FileOutputStream fos = new FileOutputStream(file);
+		try (FileOutputStream fos = new FileOutputStream(file)) {
 			fos.write(buffer);
 			fos.flush();
 			fos.close();
@@ -500,7 +503,6 @@ public class QuoteDetail extends Activity {
     	    getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[] { file.getAbsolutePath() });
     	    Uri newUri = getContentResolver().insert(uri, values);
 	    	RingtoneManager.setActualDefaultRingtoneUri(this, ringtoneType, newUri); 
-	        getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), values);
 	    }
 	    return true;
 	}
@@ -531,8 +533,7 @@ public class QuoteDetail extends Activity {
 		if (!new File(path1).exists())
 			new File(path1).mkdirs();
 		
-		try {
-			FileOutputStream fos = new FileOutputStream(file);
+		try (FileOutputStream fos = new FileOutputStream(file)) {
 			fos.write(buffer);
 			fos.flush();
 			fos.close();
@@ -568,7 +569,6 @@ public class QuoteDetail extends Activity {
     	    Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
     	    getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[] { file.getAbsolutePath() });
 		    Uri newUri = getContentResolver().insert(uri, values);
-	        getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), values);
 			try {
 				Intent in = new Intent(Intent.ACTION_EDIT, newUri);
 		        // The target class is built from the package name string resource plus
@@ -650,8 +650,7 @@ public class QuoteDetail extends Activity {
 		if (!new File(path1).exists())
 			new File(path1).mkdirs();
 		
-		try {
-			FileOutputStream fos = new FileOutputStream(file);
+		try (FileOutputStream fos = new FileOutputStream(file)) {
 			fos.write(buffer);
 			fos.flush();
 			fos.close();
@@ -691,8 +690,7 @@ public class QuoteDetail extends Activity {
 		if (!new File(path1).exists())
 			new File(path1).mkdirs();
 		
-		try {
-			FileOutputStream fos = new FileOutputStream(file);
+		try (FileOutputStream fos = new FileOutputStream(file)) {
 			fos.write(buffer);
 			fos.flush();
 			fos.close();
@@ -768,7 +766,6 @@ public class QuoteDetail extends Activity {
     	    getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[] { file.getAbsolutePath() });
     	    Uri newUri = getContentResolver().insert(uri, values);
 	    	RingtoneManager.setActualDefaultRingtoneUri(this, ringtoneType, newUri); 
-	        getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), values);
 	    }
 	    return true;
 	}
@@ -906,11 +903,13 @@ public class QuoteDetail extends Activity {
 				    startActivityForResult(in, 200);
 			    }
 			    else if(hasStoragePermission || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-			    	// Contacts are requested only when both contact flags are false; if just one
-			    	// is missing, nothing more is asked from here.
-			    	if(!hasContactsWritePermission && !hasContactsReadPermission){
+			    	// Contacts are requested when either contact flag is false.
+			    	if(!hasContactsWritePermission || !hasContactsReadPermission){
 				    	requestContactsAndStoragePermissions();
 				    }
+			    }
+			    else if(pendingSoundAction == 2) {
+			    	requestContactsAndStoragePermissions();
 			    }
 			    else {
 			    	requestStoragePermission();
