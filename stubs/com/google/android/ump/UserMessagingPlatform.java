@@ -1,7 +1,7 @@
 // Stand-in for the User Messaging Platform (not served by a reachable registry): a plain consent
 // service with no network. An update succeeds on the main looper with the status NOT_REQUIRED
-// (1) and no form, unless a test's own call to setConsent() says otherwise; a shown form is
-// dismissed on the main looper and leaves the status OBTAINED (3).
+// and no form, unless a test's own call to setConsent() says otherwise; a shown form is
+// dismissed on the main looper and leaves the status OBTAINED.
 package com.google.android.ump;
 
 import android.app.Activity;
@@ -9,11 +9,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-public class UserMessagingPlatform {
-    public static final int NOT_REQUIRED = 1;
-    public static final int OBTAINED = 3;
+import com.google.android.ump.ConsentInformation.ConsentStatus;
 
-    private static int consentStatus = NOT_REQUIRED;
+public class UserMessagingPlatform {
+    private static int consentStatus = ConsentStatus.NOT_REQUIRED;
     private static boolean formAvailable;
     public static int formsLoaded;
     public static int formsShown;
@@ -56,7 +55,7 @@ public class UserMessagingPlatform {
         ConsentForm form = (activity, onDismissed) -> {
             formsShown++;
             post(() -> {
-                consentStatus = OBTAINED;
+                consentStatus = ConsentStatus.OBTAINED;
                 onDismissed.onConsentFormDismissed(null);
             });
         };

@@ -848,16 +848,15 @@ public class QuoteReaderActivity extends Activity implements
     }
 
     /**
-     * Loads the consent form and shows it only while the status is 2, which is
-     * ConsentStatus.REQUIRED in the User Messaging Platform. Each dismissal reloads and checks
-     * again, so the form keeps returning until the status changes.
+     * Loads the consent form and shows it only while the status is REQUIRED. Each dismissal
+     * reloads and checks again, so the form keeps returning until the status changes.
      */
     public void showConsentForm() {
         UserMessagingPlatform.loadConsentForm(this, new UserMessagingPlatform.OnConsentFormLoadSuccessListener() {
                     @Override
                     public void onConsentFormLoadSuccess(ConsentForm form) {
                         consentForm = form;
-                        if (consentInformation.getConsentStatus() == 2) {
+                        if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
                             form.show(QuoteReaderActivity.this, new ConsentForm.OnConsentFormDismissedListener() {
                                 @Override
                                 public void onConsentFormDismissed(FormError formError) {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.appbrain.e_2;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.StandInAdServer;
+import com.google.android.ump.ConsentInformation.ConsentStatus;
 import com.google.android.ump.UserMessagingPlatform;
 
 import org.junit.Before;
@@ -44,7 +45,7 @@ public class QuoteReaderActivityTest {
     /** Offline ads, no consent needed and no AppBrain exit ad: the stand-ins' plain state. */
     static void resetStandIns() {
         StandInAdServer.reset();
-        UserMessagingPlatform.setConsent(UserMessagingPlatform.NOT_REQUIRED, false);
+        UserMessagingPlatform.setConsent(ConsentStatus.NOT_REQUIRED, false);
         e_2.setExitAdReady(false);
     }
 
@@ -183,7 +184,7 @@ public class QuoteReaderActivityTest {
 
     @Test
     public void consentFormShowsWhileRequiredAndIsCheckedAgainAfterDismissal() {
-        UserMessagingPlatform.setConsent(2, true);
+        UserMessagingPlatform.setConsent(ConsentStatus.REQUIRED, true);
         start();
         assertEquals(1, UserMessagingPlatform.formsShown);
         assertEquals(2, UserMessagingPlatform.formsLoaded);
