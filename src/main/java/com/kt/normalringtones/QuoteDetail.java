@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -963,7 +964,7 @@ public class QuoteDetail extends Activity {
 		if (alertDialog.getWindow() != null) {
 			// A transparent window background lets the custom layout's own shape show instead of
 			// the default dialog frame.
-			alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		}
 		
 		alertDialog.show();
