@@ -29,7 +29,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
@@ -108,7 +107,7 @@ public class QuoteDetail extends Activity {
         // playback.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        viewFlipper = (ViewFlipper) findViewById(R.id.ViewFlipper01);
+        viewFlipper = findViewById(R.id.ViewFlipper01);
     	// Opens on child 1 of the flipper rather than the default child 0.
     	viewFlipper.setDisplayedChild(1);
 		
@@ -128,10 +127,10 @@ public class QuoteDetail extends Activity {
 	
 		QuoteCatalog quoteCatalog = new QuoteCatalog();
 		
-		playButton = (Button) this.findViewById(R.id.play_btn);
+		playButton = this.findViewById(R.id.play_btn);
 		playButtonBackgroundRes = R.drawable.play;
 		
-		TextView quoteView = (TextView) findViewById(R.id.quote);
+		TextView quoteView = findViewById(R.id.quote);
 		quoteView.setText(getResources().getString(quoteCatalog.getQuotes().get(position)));
 		
 		// The displayed quote text doubles as the media title and as the file name, so saving the
@@ -215,7 +214,7 @@ public class QuoteDetail extends Activity {
 				}
 			}});
 		
-		Button back=(Button)findViewById(R.id.goback);
+		Button back=findViewById(R.id.goback);
         back.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){                
@@ -229,7 +228,7 @@ public class QuoteDetail extends Activity {
 				finish();
             }
         });
-        Button accept=(Button)findViewById(R.id.accept);
+        Button accept=findViewById(R.id.accept);
         accept.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){                
@@ -932,7 +931,7 @@ public class QuoteDetail extends Activity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.layout_success_dialog,
-				(ConstraintLayout) findViewById(R.id.layoutDialogContainer)
+				findViewById(R.id.layoutDialogContainer)
 		);
 		builder.setView(view);
 		

@@ -31,8 +31,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
-
 import com.appbrain.e_2;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
@@ -353,10 +351,10 @@ public class QuoteReaderActivity extends Activity implements
                         parent,
                         false);
             }
-            TextView text = (TextView) convertView.findViewById(R.id.text);
+            TextView text = convertView.findViewById(R.id.text);
             // The catalog stores string resource ids boxed as Integer; setText(int) resolves each
             // id against the app resources.
-            text.setText((Integer) quoteSource.getQuotes().get(position));
+            text.setText(quoteSource.getQuotes().get(position));
             return convertView;
         }
     }
@@ -461,7 +459,7 @@ public class QuoteReaderActivity extends Activity implements
         AlertDialog.Builder builder = new AlertDialog.Builder(this,R.style.AlertDialogTheme);
 
         View view = LayoutInflater.from(this).inflate(
-                R.layout.layout_warning_dialog, (ConstraintLayout) findViewById(R.id.layoutDialogContainer));
+                R.layout.layout_warning_dialog, findViewById(R.id.layoutDialogContainer));
         builder.setView(view);
         ((TextView) view.findViewById(R.id.textTitle)).setText(getResources().getString(R.string.exit));
         ((TextView) view.findViewById(R.id.textMessage)).setText(getResources().getString(R.string.quit));
@@ -556,7 +554,7 @@ public class QuoteReaderActivity extends Activity implements
         setupBannerAds();
         showRatePrompt();
 
-        Button help = (Button) findViewById(R.id.help);
+        Button help = findViewById(R.id.help);
         help.setOnClickListener(new View.OnClickListener()
         {
                 @Override
@@ -566,7 +564,7 @@ public class QuoteReaderActivity extends Activity implements
                 }}
         );
         
-        ListView quotes = (ListView) findViewById(R.id.quotes_list);
+        ListView quotes = findViewById(R.id.quotes_list);
         // The returned instance is never used; the list gets its own adapter on the next line.
         new QuoteAdapter(this);
 
