@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -236,8 +235,7 @@ public class QuoteDetail extends Activity {
             }
         });
         
-        Button playBtn=(Button)findViewById(R.id.play_btn);
-        playBtn.setOnClickListener(new View.OnClickListener(){
+        playButton.setOnClickListener(new View.OnClickListener(){
 			// Releases any earlier player first, so at most one MediaPlayer is ever held by this
 			// activity.
 			void startPlayback() {
@@ -814,15 +812,13 @@ public class QuoteDetail extends Activity {
 			return;
 		}
 		
-		String shortName;
 		List<String> permissions = new ArrayList<>();
 		List<String> shortNames = new ArrayList<>();
 		
 		// The name is added only when no rationale is suggested; the dialog below lists those
 		// names, and if there are none the request goes out without a dialog.
 		if (!addPermissionIfMissing(permissions, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-			shortName = "Write External Storage";
-			shortNames.add(shortName);	
+			shortNames.add("Write External Storage");	
 		}
 		
 		if (permissions.size() > 0) {
@@ -848,7 +844,6 @@ public class QuoteDetail extends Activity {
 	
 	private void requestContactsAndStoragePermissions() {
 		
-		String shortName;
 		List<String> permissions = new ArrayList<>();
 		List<String> shortNames = new ArrayList<>();
 		
@@ -856,19 +851,16 @@ public class QuoteDetail extends Activity {
 		// asks for the contact permissions only.
 		if (!hasWriteStoragePermission()) {
 			if (!addPermissionIfMissing(permissions, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-				shortName = "Write External Storage";
-				shortNames.add(shortName);	
+				shortNames.add("Write External Storage");	
 			}
 		}
 		
 		if (!addPermissionIfMissing(permissions, Manifest.permission.WRITE_CONTACTS)) {
-			shortName = "Write Contacts";
-			shortNames.add(shortName);
+			shortNames.add("Write Contacts");
 		}
 		
 		if (!addPermissionIfMissing(permissions, Manifest.permission.READ_CONTACTS)) {
-			shortName = "Read Contacts";
-			shortNames.add(shortName);
+			shortNames.add("Read Contacts");
 		}	
 		
 		if (permissions.size() > 0) {
@@ -895,9 +887,8 @@ public class QuoteDetail extends Activity {
 	  * system screen, whose result arrives in onActivityResult with code 200.
 	  */
 	 private void requestWriteSettings() {
-		    Context contextApp = getApplicationContext();
 		    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-		    	canWriteSettings = Settings.System.canWrite(contextApp);
+		    	canWriteSettings = Settings.System.canWrite(getApplicationContext());
 			    if(!canWriteSettings) {
 			    	Intent in = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + getPackageName()));
 				    startActivityForResult(in, 200);

@@ -565,9 +565,6 @@ public class QuoteReaderActivity extends Activity implements
         );
         
         ListView quotes = findViewById(R.id.quotes_list);
-        // The returned instance is never used; the list gets its own adapter on the next line.
-        new QuoteAdapter(this);
-
         quotes.setAdapter(new QuoteAdapter(this));
 
         quotes.setOnItemClickListener(new AdapterView.OnItemClickListener() {
