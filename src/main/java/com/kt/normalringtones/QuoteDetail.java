@@ -119,10 +119,10 @@ public class QuoteDetail extends Activity {
 		optionsDialog.addOption(res, getString(R.string.setnotification), R.drawable.notification, 3);
 		optionsDialog.addOption(res, getString(R.string.setalarm), R.drawable.alarm, 4);
 		
-		Intent iin= getIntent();
+		Intent intent = getIntent();
 		// A missing "position" extra falls back to 0, which shows the first quote in the catalog.
-		int position = iin.getIntExtra("position", 0);
-		soundResId = iin.getIntExtra("sound", 0);
+		int position = intent.getIntExtra("position", 0);
+		soundResId = intent.getIntExtra("sound", 0);
 	
 		QuoteCatalog quoteCatalog = new QuoteCatalog();
 		
@@ -134,7 +134,7 @@ public class QuoteDetail extends Activity {
 		
 		// The displayed quote text doubles as the media title and as the file name, so saving the
 		// same quote twice reuses the same file.
-		quoteTitle = (quoteView.getText()).toString();
+		quoteTitle = quoteView.getText().toString();
 		
 		optionsDialog.setOptionListener(new OptionsDialog.OptionListener(){
 			@Override
@@ -417,13 +417,13 @@ public class QuoteDetail extends Activity {
 		
 		// The app's external files directory needs no storage permission; mkdirs covers the case
 		// where it does not exist yet.
-		String path1 = this.getApplicationContext().getExternalFilesDir(null).getAbsolutePath() + "/";
+		String folderPath = this.getApplicationContext().getExternalFilesDir(null).getAbsolutePath() + "/";
 		String filename = quoteTitle + ".mp3";
 
-		File file = new File(path1 , filename);
+		File file = new File(folderPath , filename);
 		
-		if (!new File(path1).exists())
-			new File(path1).mkdirs();
+		if (!new File(folderPath).exists())
+			new File(folderPath).mkdirs();
 		
 		try (FileOutputStream fos = new FileOutputStream(file)) {
 			fos.write(buffer);
@@ -523,13 +523,13 @@ public class QuoteDetail extends Activity {
 			return;
 		}
 		
-		String path1 = this.getApplicationContext().getExternalFilesDir(null).getAbsolutePath() + "/";
+		String folderPath = this.getApplicationContext().getExternalFilesDir(null).getAbsolutePath() + "/";
 		String filename = quoteTitle + ".mp3";
 
-		File file = new File(path1 , filename);
+		File file = new File(folderPath , filename);
 		
-		if (!new File(path1).exists())
-			new File(path1).mkdirs();
+		if (!new File(folderPath).exists())
+			new File(folderPath).mkdirs();
 		
 		try (FileOutputStream fos = new FileOutputStream(file)) {
 			fos.write(buffer);
@@ -640,13 +640,13 @@ public class QuoteDetail extends Activity {
 			return;
 		}
 		
-		String path1 = this.getApplicationContext().getExternalFilesDir(null).getAbsolutePath() + "/";
+		String folderPath = this.getApplicationContext().getExternalFilesDir(null).getAbsolutePath() + "/";
 		String filename = quoteTitle + ".mp3";
 
-		File file = new File(path1 , filename);
+		File file = new File(folderPath , filename);
 		
-		if (!new File(path1).exists())
-			new File(path1).mkdirs();
+		if (!new File(folderPath).exists())
+			new File(folderPath).mkdirs();
 		
 		try (FileOutputStream fos = new FileOutputStream(file)) {
 			fos.write(buffer);
@@ -680,13 +680,13 @@ public class QuoteDetail extends Activity {
 			return;
 		}
 		
-		String path1 = this.getApplicationContext().getExternalFilesDir(null).getAbsolutePath() + "/";
+		String folderPath = this.getApplicationContext().getExternalFilesDir(null).getAbsolutePath() + "/";
 		String filename = quoteTitle + ".mp3";
 
-		File file = new File(path1 , filename);
+		File file = new File(folderPath , filename);
 		
-		if (!new File(path1).exists())
-			new File(path1).mkdirs();
+		if (!new File(folderPath).exists())
+			new File(folderPath).mkdirs();
 		
 		try (FileOutputStream fos = new FileOutputStream(file)) {
 			fos.write(buffer);
@@ -930,7 +930,7 @@ public class QuoteDetail extends Activity {
 		String message;
 		// A type equal to the "success" text is shown on its own; any other type is prefixed with
 		// the quote title, for example "<quote> <set as ringtone text>".
-		if (((type).equals(getResources().getString(R.string.success)))) {
+		if (type.equals(getResources().getString(R.string.success))) {
 			message = type + "  ";
 		} else {
 			message = quoteTitle + " " + type;
